@@ -1,0 +1,7 @@
+package com.melnetix.common;
+
+public class CommonParams {
+
+    public static boolean isStarting = false;
+
+}

@@ -1,0 +1,5 @@
+package com.melnetix.common;
+
+public class MelnetixInstance {
+    public static String id;
+}

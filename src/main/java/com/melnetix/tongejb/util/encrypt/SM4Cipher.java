@@ -1,0 +1,22 @@
+package com.melnetix.tongejb.util.encrypt;
+
+import java.security.Key;
+
+import javax.crypto.spec.SecretKeySpec;
+
+public class SM4Cipher extends BaseCipher {
+    private static final String alg = "SM4";
+    
+    private static final SecretKeySpec keySpec 
+        = new SecretKeySpec(new byte[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0}, "SM4");
+        
+    
+    SM4Cipher() {
+        super(alg);
+    }
+    
+    @Override
+    protected Key getKey() {
+        return keySpec;
+    }
+}
