@@ -2,6 +2,9 @@ package com.melnetix.encryption;
 
 import java.security.NoSuchAlgorithmException;
 
+import org.apache.catalina.realm.DigestCredentialHandlerBase;
+import org.apache.catalina.realm.MessageDigestCredentialHandler;
+
 /**
  * 首先指定选择的加密算法，利用对应的单向算法进行加密, 最终形成的字符串
  * 根据由默认的盐位数和迭代次数来控制的。

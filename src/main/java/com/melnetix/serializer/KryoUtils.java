@@ -1,8 +1,8 @@
 package com.melnetix.serializer;
 
-import com.melnetix.serializer.kryo.Kryo;
-import com.melnetix.serializer.kryo.serializers.FieldSerializer;
-import com.melnetix.serializer.kryo.serializers.JavaSerializer;
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.serializers.FieldSerializer;
+import com.esotericsoftware.kryo.serializers.JavaSerializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
