@@ -18,8 +18,8 @@ public class IOUtil {
 
     public static OutputStream openOutputStream(File file) throws IOException {
         File parent = file.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            throw new IOException("Directory '" + parent + "' could not be created");
+        if (parent != null) {
+            parent.mkdirs();
         }
         return new FileOutputStream(file);
     }
