@@ -164,7 +164,7 @@ public class ServerBak {
                 } while(bakFile.exists());
 
                 for (ZipUtil.ProcessFile file : src) {
-                    if (bakFile.getAbsolutePath().startsWith(file.getFile().getAbsolutePath())) {
+                    if (bakFile.getAbsolutePath().startsWith(file.getFile().getAbsolutePath() + File.separator)) {
                         System.out.println(bakFile.getAbsolutePath());
                         // bakFile 位于 被压缩文件夹下
                         return;

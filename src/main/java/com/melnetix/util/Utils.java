@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -72,7 +73,7 @@ public class Utils {
     }
 
     public static String percentFormatString(double val) {
-        String p = String.valueOf(val);
+        String p = BigDecimal.valueOf(val).toPlainString();
         int ix = p.indexOf(".") + 1;
         String percent = p.substring(0, ix) + p.substring(ix, ix + 1);
 
@@ -202,7 +203,7 @@ public class Utils {
 
     public static boolean isNativeIp(String ip) throws InterruptedException, IOException {
         if (localIpCache != null) {
-            return localIpCache.contains(ip);
+            return containsIp(localIpCache, ip);
         }
 
         Process process = null;
@@ -216,8 +217,6 @@ public class Utils {
                 process = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", "netstat -in" });
             }
 
-            process.waitFor();
-
             inputStream = process.getInputStream();
             byte[] buffer = new byte[1024];
             int n;
@@ -225,9 +224,10 @@ public class Utils {
             while ((n = inputStream.read(buffer)) != -1) {
                 bos.write(buffer, 0, n);
             }
+            process.waitFor();
 
             localIpCache = bos.toString();
-            return localIpCache.contains(ip);
+            return containsIp(localIpCache, ip);
         } finally {
             if (inputStream != null) {
                 try {
@@ -243,6 +243,10 @@ public class Utils {
         }
     }
 
+    private static boolean containsIp(String text, String ip) {
+        return Pattern.compile("(?<![\\w.])" + Pattern.quote(ip) + "(?![\\w.])").matcher(text).find();
+    }
+
     public static boolean isLocalIp(String ip) {
         try {
             String testIp = InetAddress.getByName(ip).getHostAddress();
@@ -256,7 +260,7 @@ public class Utils {
             }
 
             for (String add : getMyAllIp(IPVersion.ALL)) {
-                if (add.contains(testIp)) {
+                if (add.equals(testIp) || add.startsWith(testIp + "%")) {
                     return true;
                 }
             }
@@ -323,10 +327,10 @@ public class Utils {
         boolean b = false;
         if (ip.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")) {
             String s[] = ip.split("\\.");
-            if (Integer.parseInt(s[0]) < 255)
-                if (Integer.parseInt(s[1]) < 255)
-                    if (Integer.parseInt(s[2]) < 255)
-                        if (Integer.parseInt(s[3]) < 255)
+            if (Integer.parseInt(s[0]) <= 255)
+                if (Integer.parseInt(s[1]) <= 255)
+                    if (Integer.parseInt(s[2]) <= 255)
+                        if (Integer.parseInt(s[3]) <= 255)
                             b = true;
         }
         return b;
@@ -379,7 +383,7 @@ public class Utils {
     }
 
     public static boolean isSamePath(String p1, String p2) {
-        if (p1.charAt(1) == ':' && p2.charAt(1) == ':') {
+        if (p1.indexOf(':') == 1 && p2.indexOf(':') == 1) {
             if (p1.substring(0, 1).equalsIgnoreCase(p2.substring(0, 1))) {
                 boolean equals = p1.substring(1).equals(p2.substring(1));
                 if (equals)

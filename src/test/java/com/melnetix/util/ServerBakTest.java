@@ -35,13 +35,13 @@ public class ServerBakTest {
         Files.write(new File(tmp.newFolder("logs", "audit-log"), "audit.log").toPath(), "login".getBytes());
         File security = tmp.newFolder("conf", "security");
         Files.write(new File(security, "ServerBakConf.properties").toPath(), Arrays.asList("enabled=true",
-            "bakHour=" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY), "bakToDir=${melnetix.root}/backup"));
+            "bakHour=" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY), "bakToDir=${melnetix.root}/conf-backup"));
     }
 
     @Test
     public void enabledServiceBacksUpTheHomeInTheConfiguredHour() throws Exception {
         ServerBak.getInstance();
-        File zip = new File(home, "backup/" + new SimpleDateFormat("yyyyMMddHH").format(new Date()) + ".zip");
+        File zip = new File(home, "conf-backup/" + new SimpleDateFormat("yyyyMMddHH").format(new Date()) + ".zip");
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 100 && !names.contains("audit-log/audit.log"); i++) {
             Thread.sleep(100);
@@ -56,12 +56,12 @@ public class ServerBakTest {
 
     @Test
     public void setPropertiesStoresBakToDirUnderTheHomeAsRootVariable() throws Exception {
-        ServerBak.getInstance().setProperties(Collections.singletonMap(ServerBak.bakToDir, home + "/backup"));
+        ServerBak.getInstance().setProperties(Collections.singletonMap(ServerBak.bakToDir, home + "/conf-backup"));
         Properties saved = new Properties();
         try (FileInputStream in = new FileInputStream(new File(home, "conf/security/ServerBakConf.properties"))) {
             saved.load(in);
         }
-        assertEquals("${melnetix.root}/backup", saved.getProperty(ServerBak.bakToDir));
+        assertEquals("${melnetix.root}/conf-backup", saved.getProperty(ServerBak.bakToDir));
         assertEquals("true", saved.getProperty(ServerBak.enabled));
     }
 }

@@ -33,12 +33,15 @@ public class UtilsTest {
         assertTrue(Utils.isLocalIp(Utils.getMyIpV4()));
         assertFalse(Utils.isLocalIp("203.0.113.9"));
         assertTrue(Utils.isNativeIp(Utils.getMyIpV4()));
+        String foreign = Utils.getMyIpV4().substring(1);
+        assertFalse(Utils.isLocalIp(foreign));
+        assertFalse(Utils.isNativeIp(foreign));
     }
 
     @Test
-    public void isIpNeedsFourOctetsUnder255() {
-        assertTrue(Utils.isIP("10.1.254.3"));
-        assertFalse(Utils.isIP("10.1.255.3"));
+    public void isIpNeedsFourOctetsUpTo255() {
+        assertTrue(Utils.isIP("255.255.255.0"));
+        assertFalse(Utils.isIP("10.1.256.3"));
         assertFalse(Utils.isIP("10.1.3"));
         assertFalse(Utils.isIP(null));
     }
@@ -59,11 +62,13 @@ public class UtilsTest {
     public void pathsNumbersAndPercent() {
         assertTrue(Utils.isSamePath("C:\\apps\\a", "c:\\apps\\a"));
         assertFalse(Utils.isSamePath("C:\\apps\\a", "D:\\apps\\a"));
+        assertTrue(Utils.isSamePath(".", "."));
         assertTrue(Utils.isNumeric("42"));
         assertTrue(Utils.isNumeric("4.2"));
         assertFalse(Utils.isNumeric("4a"));
         assertFalse(Utils.isNumeric(""));
         assertEquals("12.3%", Utils.percentFormatString(12.345));
+        assertEquals("0.0%", Utils.percentFormatString(0.0005));
     }
 
     @Test
