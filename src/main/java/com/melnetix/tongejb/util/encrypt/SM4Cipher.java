@@ -8,7 +8,7 @@ public class SM4Cipher extends BaseCipher {
     private static final String alg = "SM4";
     
     private static final SecretKeySpec keySpec 
-        = new SecretKeySpec(new byte[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0}, "SM4");
+        = new SecretKeySpec(new byte[16], "SM4");
         
     
     SM4Cipher() {

@@ -21,7 +21,6 @@ public class SimpleCipher implements MsgCipher {
         private int CharBase = 64;
         
         public Encryption() {
-            return;
         }
         private char HexToChar(int Hex) {
             char c='\0';
@@ -34,9 +33,9 @@ public class SimpleCipher implements MsgCipher {
         }
         private int CharToHex(char c) {
             int Hex=0;
-            if (c>='0'&& c<='9') Hex=( c)-48;
-            else if(c>='A' && c<='Z') Hex=(c)-65+10;
-            else if(c>='a'&&c<='z') Hex=(c)-97+36;
+            if (c>='0'&& c<='9') Hex=c-48;
+            else if(c>='A' && c<='Z') Hex=c-65+10;
+            else if(c>='a'&&c<='z') Hex=c-97+36;
             else if (c==64) Hex=62;
             else if (c==33) Hex=63;
 	    return Hex;
@@ -59,13 +58,11 @@ public class SimpleCipher implements MsgCipher {
             n=0;chvalue=0;
             Hex=0;base=1;Result="";
 
-            @SuppressWarnings(
-            {"UnusedAssignment"})
             char c;
             n=Str.length();
             for (i=n-1; i >= 0; i--) {
                 c = Str.charAt(i);
-                chvalue = CharToHex(( char)c);
+                chvalue = CharToHex(c);
                 Hex+=chvalue*base;
                 base*=CharBase;
             }
@@ -225,9 +222,9 @@ public class SimpleCipher implements MsgCipher {
         }
         private int CharToHex(char c) {
             int Hex=0;
-            if (c>='0'&& c<='9') Hex=( c)-48;
-            else if(c>='A' && c<='Z') Hex=(c)-65+10;
-            else if(c>='a'&&c<='z') Hex=(c)-97+36;
+            if (c>='0'&& c<='9') Hex=c-48;
+            else if(c>='A' && c<='Z') Hex=c-65+10;
+            else if(c>='a'&&c<='z') Hex=c-97+36;
             else if (c==64) Hex=62;
             else if (c==33) Hex=63;
             return Hex;
@@ -268,13 +265,11 @@ public class SimpleCipher implements MsgCipher {
             n=0;chvalue=0;
             Hex=0;base=1;Result="";
 
-            @SuppressWarnings(
-            {"UnusedAssignment"})
             char c;
             n=Str.length();
             for (i=n-1; i >= 0; i--) {
                 c = Str.charAt(i);
-                chvalue = CharToHex(( char)c);
+                chvalue = CharToHex(c);
                 Hex+=chvalue*base;
                 base*=CharBase;
             }
