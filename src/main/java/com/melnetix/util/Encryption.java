@@ -18,11 +18,11 @@ public class Encryption {
 
     private char HexToChar (int Hex) {
         char c = (char)0;
-        if ( Hex >= 0 && Hex <= 9 ) //   0   9
+        if ( Hex >= 0 && Hex <= 9 ) //   0 ~ 9
             c = (char)(Hex + 48);
         else if (Hex >= 10 && Hex <=35 ) //   A ~ Z
             c = (char)(65+Hex-10);
-        else if (Hex >= 36 && Hex <= 61) //   a   z
+        else if (Hex >= 36 && Hex <= 61) //   a ~ z
             c = (char)(97+Hex-36);
         else if (Hex == 62) //   @
             c = (char)64;
@@ -37,7 +37,7 @@ public class Encryption {
 
     private int CharToHex (char c) {
         int Hex = 0;
-        if (c >= '0' && c <= '9') //   0   9
+        if (c >= '0' && c <= '9') //   0 ~ 9
             Hex = (int)c - 48;
         else if (c >= 'A' && c <= 'Z') //   A ~ Z
             Hex = (int)c - 65 + 10;
